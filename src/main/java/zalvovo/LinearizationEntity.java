@@ -58,7 +58,7 @@ public class LinearizationEntity {
         this.FullySpecifiedName = QueryResponse.optJSONObject("fullySpecifiedName") == null ? ""
             : QueryResponse.getJSONObject("fullySpecifiedName").getString("@value");
 
-        this.Source = QueryResponse.optJSONObject("source") == null ? "" : QueryResponse.getString("source");
+        this.Source = QueryResponse.opt("source") == null ? "" : QueryResponse.getString("source");
 
         // Unlike the optional fields, code and @id are required: getString throws when either is
         // absent.
@@ -67,7 +67,7 @@ public class LinearizationEntity {
         this.CodingNote = QueryResponse.optJSONObject("codingNote") == null ? ""
             : QueryResponse.getJSONObject("codingNote").getString("@value") ;
 
-        this.ClassKind = QueryResponse.optJSONObject("classKind") == null ? "" : QueryResponse.getString("classKind");
+        this.ClassKind = QueryResponse.opt("classKind") == null ? "" : QueryResponse.getString("classKind");
 
         // Missing array fields stay null rather than empty, and GetChilds and GetPostcoordination
         // check for null before looping.
@@ -87,7 +87,7 @@ public class LinearizationEntity {
         this.PostcoordinationScale = QueryResponse.optJSONArray("postcoordinationScale") == null
             ? null : QueryResponse.getJSONArray("postcoordinationScale");
 
-        this.BrowserUrl = QueryResponse.optJSONObject("browserUrl") == null ? "" : QueryResponse.getString("browserUrl");
+        this.BrowserUrl = QueryResponse.opt("browserUrl") == null ? "" : QueryResponse.getString("browserUrl");
     }
 
     public ArrayList<LinearizationEntity> GetChilds() throws JSONException, Exception
