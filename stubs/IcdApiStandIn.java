@@ -14,12 +14,15 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.regex.Pattern;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -119,23 +122,25 @@ public class IcdApiStandIn {
         final boolean Keywords = Boolean.parseBoolean(Query.get("includeKeywordResult"));
         final boolean Highlight = Boolean.parseBoolean(Query.get("highlightingEnabled"));
         final String Chapters = Query.get("chapterFilter");
+        final List<String> KeptChapters = Chapters == null ? null : Arrays.asList(Chapters.split(";"));
         final JSONArray Found = new JSONArray();
         for (JSONObject Entity : this.EntitiesById.values()) {
             if (!Entity.getString("@id").startsWith(Prefix))
                 continue;
             final String Title = Text(Entity.optJSONObject("title"));
-            String Shown = Title;
-            for (String Word : Words)
-                if (Highlight)
-                    Shown = Shown.replaceAll("(?i)(" + java.util.regex.Pattern.quote(Word) + ")", "<em class='found'>$1</em>");
             final boolean InTitle = Matches(Title, Words);
             boolean InIndex = false;
             final JSONArray IndexTerms = Entity.optJSONArray("indexTerm", new JSONArray());
             for (int i = 0; Keywords && i < IndexTerms.length(); i++)
                 InIndex |= Matches(Text(IndexTerms.getJSONObject(i).optJSONObject("label")), Words);
-            final String Chapter = this.Chapter(Entity);
-            if (!(InTitle || InIndex) || (Chapters != null && !java.util.Arrays.asList(Chapters.split(";")).contains(Chapter)))
+            if (!(InTitle || InIndex))
                 continue;
+            final String Chapter = this.Chapter(Entity);
+            if (KeptChapters != null && !KeptChapters.contains(Chapter))
+                continue;
+            String Shown = Title;
+            for (int i = 0; InTitle && Highlight && i < Words.length; i++)
+                Shown = Shown.replaceAll("(?i)(" + Pattern.quote(Words[i]) + ")", "<em class='found'>$1</em>");
             final String Code = Entity.getString("code");
             final JSONArray Axes = Entity.optJSONArray("postcoordinationScale", new JSONArray());
             int Availability = Axes.isEmpty() ? 0 : 1;
@@ -144,7 +149,7 @@ public class IcdApiStandIn {
                     Availability = 2;
             Found.put(new JSONObject()
                 .put("theCode", Code)
-                .put("title", InTitle ? Shown : Title)
+                .put("title", Shown)
                 .put("stemId", Entity.getString("@id"))
                 .put("isLeaf", Entity.optJSONArray("child", new JSONArray()).isEmpty())
                 .put("isResidualOther", Code.endsWith(".Y"))
