@@ -3,9 +3,6 @@
  * the entity of a code with its children and postcoordination axes, and prints its ICD-10 codes.
  * Arguments: the server's base URL (default http://localhost:8080), a search term, a code.
  */
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
-
 import zalvovo.APIConnection;
 import zalvovo.CIE10;
 import zalvovo.Category;
@@ -32,7 +29,7 @@ public class Example {
         Linearization.Connection = Connection;
 
         System.out.println("Search for '" + Term + "':");
-        for (Category Hit : Linearization.SearchByTerm(URLEncoder.encode(Term, StandardCharsets.UTF_8)))
+        for (Category Hit : Linearization.SearchByTerm(Term))
             System.out.println("  " + Hit.Code + "  " + Hit.Title + "  (chapter " + Hit.Chapter + ")");
 
         for (LinearizationEntity Entity : Linearization.SearchByCode(Code)) {

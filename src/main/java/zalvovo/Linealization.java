@@ -7,6 +7,8 @@
  */
 package zalvovo;
 
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -30,7 +32,7 @@ public class Linealization {
         String complement = String.format("/icd/release/11/%s/%s/search?q=%s&includeKeywordResult=%s&useFlexisearch=%s&highlightingEnabled=%s",
                 this.ReleaseId,
                 this.Name,
-                QueryText,
+                URLEncoder.encode(QueryText, StandardCharsets.UTF_8),
                 IncludeKeywordResult.toString().toLowerCase(),
                 useFlexisearch.toString().toLowerCase(),
                 highlightingEnabled.toString().toLowerCase());

@@ -48,6 +48,10 @@ public class LinealizationTest extends StandInTest {
         assertEquals("Cholera due to Vibrio cholerae O1", WithKeywords.get(1).Title);
 
         assertEquals(1, Linearization.SearchByTerm("vibrio", null, false, false, false).size());
+
+        final ArrayList<Category> Phrase = Linearization.SearchByTerm("brain abscess", null, false, true, false);
+        assertEquals(1, Phrase.size());
+        assertEquals("1D01", Phrase.get(0).Code);
     }
 
     @Test
