@@ -37,7 +37,7 @@ public class Linealization {
                 useFlexisearch.toString().toLowerCase(),
                 highlightingEnabled.toString().toLowerCase());
 
-        if (ChapterFilter != null)
+        if (ChapterFilter != null && ChapterFilter.length > 0)
         {
             String SelectedChapters = "&chapterFilter=";
             // Each chapter is followed by an encoded semicolon; for {"01", "02"} this builds
