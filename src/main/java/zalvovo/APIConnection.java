@@ -35,16 +35,16 @@ public class APIConnection {
         final HttpURLConnection RequestQuery = (HttpURLConnection) url.openConnection();
         RequestQuery.setRequestMethod( "GET" );
 
-        final BufferedReader Response = new BufferedReader(new InputStreamReader(RequestQuery.getInputStream()));
         String inputLine;
         final StringBuffer response = new StringBuffer();
 
-        while ((inputLine = Response.readLine()) != null)
+        try (final BufferedReader Response = new BufferedReader(new InputStreamReader(RequestQuery.getInputStream())))
         {
-            response.append(inputLine);
+            while ((inputLine = Response.readLine()) != null)
+            {
+                response.append(inputLine);
+            }
         }
-
-        Response.close();
 
         final JSONArray ResponseJSON = new JSONArray(response.toString());
 
@@ -67,16 +67,16 @@ public class APIConnection {
         RequestQuery.setRequestProperty("Accept-Language", this.Language);
         RequestQuery.setRequestProperty("API-Version", this.APIVersion);
 
-        final BufferedReader Response = new BufferedReader(new InputStreamReader(RequestQuery.getInputStream()));
         String inputLine;
         final StringBuffer response = new StringBuffer();
 
-        while ((inputLine = Response.readLine()) != null)
+        try (final BufferedReader Response = new BufferedReader(new InputStreamReader(RequestQuery.getInputStream())))
         {
-            response.append(inputLine);
+            while ((inputLine = Response.readLine()) != null)
+            {
+                response.append(inputLine);
+            }
         }
-
-        Response.close();
 
         return new JSONObject(response.toString());
     }
@@ -89,16 +89,16 @@ public class APIConnection {
         final HttpURLConnection RequestQuery = (HttpURLConnection) url.openConnection();
         RequestQuery.setRequestMethod( "GET" );
 
-        final BufferedReader Response = new BufferedReader(new InputStreamReader(RequestQuery.getInputStream()));
         String inputLine;
         final StringBuffer response = new StringBuffer();
 
-        while ((inputLine = Response.readLine()) != null)
+        try (final BufferedReader Response = new BufferedReader(new InputStreamReader(RequestQuery.getInputStream())))
         {
-            response.append(inputLine);
+            while ((inputLine = Response.readLine()) != null)
+            {
+                response.append(inputLine);
+            }
         }
-
-        Response.close();
 
         final JSONArray ResponseJSON = new JSONArray(response.toString());
 
