@@ -38,9 +38,9 @@ public class APIConnection {
         String inputLine;
         final StringBuffer response = new StringBuffer();
 
-        try (final BufferedReader Response = new BufferedReader(new InputStreamReader(RequestQuery.getInputStream())))
+        try (final BufferedReader ResponseReader = new BufferedReader(new InputStreamReader(RequestQuery.getInputStream())))
         {
-            while ((inputLine = Response.readLine()) != null)
+            while ((inputLine = ResponseReader.readLine()) != null)
             {
                 response.append(inputLine);
             }
@@ -70,9 +70,9 @@ public class APIConnection {
         String inputLine;
         final StringBuffer response = new StringBuffer();
 
-        try (final BufferedReader Response = new BufferedReader(new InputStreamReader(RequestQuery.getInputStream())))
+        try (final BufferedReader ResponseReader = new BufferedReader(new InputStreamReader(RequestQuery.getInputStream())))
         {
-            while ((inputLine = Response.readLine()) != null)
+            while ((inputLine = ResponseReader.readLine()) != null)
             {
                 response.append(inputLine);
             }
@@ -92,9 +92,9 @@ public class APIConnection {
         String inputLine;
         final StringBuffer response = new StringBuffer();
 
-        try (final BufferedReader Response = new BufferedReader(new InputStreamReader(RequestQuery.getInputStream())))
+        try (final BufferedReader ResponseReader = new BufferedReader(new InputStreamReader(RequestQuery.getInputStream())))
         {
-            while ((inputLine = Response.readLine()) != null)
+            while ((inputLine = ResponseReader.readLine()) != null)
             {
                 response.append(inputLine);
             }
