@@ -100,9 +100,7 @@ public class APIConnection {
             }
         }
 
-        final JSONArray ResponseJSON = new JSONArray(response.toString());
-
-        return ResponseJSON;
+        return new JSONArray(response.toString());
     }
 
 }
