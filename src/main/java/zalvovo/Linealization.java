@@ -127,7 +127,7 @@ public class Linealization {
         else
         {
             String complement = String.format("/icd/release/11/%s/%s/codeinfo/%s", this.ReleaseId, this.Name,
-                    Code.contains("&") ? Code.replace("&", "%26") : Code  );
+                    Code.replace("&", "%26") );
             final JSONObject QueryResponse = this.Connection.CallAPI(complement);
 
             final LinearizationEntity Entity = new LinearizationEntity();
